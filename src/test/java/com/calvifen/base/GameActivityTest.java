@@ -181,6 +181,7 @@ public class GameActivityTest {
     @Test
     public void updateTypeOneRetriesAtUrl2SavesAppliesAndReloads() throws Exception {
         replies.remove("/u1/check_version");
+        replies.put("/new/check", "success");
         replies.put("/u2/check_version", "{\"data\":{\"type\":1,\"json\":\"{\\\"Domain1\\\":\\\"" + base + "/new\\\"}\"}}");
         GameActivity activity = launchAgreed().get();
         waitFor(() -> (base + "/new/index.html").equals(lastUrl(activity)));
