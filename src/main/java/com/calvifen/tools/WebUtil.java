@@ -23,23 +23,20 @@ public class WebUtil {
     // 下载到应用的 files 目录，失败返回 null；Handler 先收到总字节数，再收到已下载的 KB
     public static File downloadRes(String url, String fileName, Handler handler) {
         File file = new File(activity.getFilesDir(), fileName);
-        try {
-            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) return null;
             ResponseBody body = response.body();
             handler.sendEmptyMessage((int) body.contentLength());
-            InputStream in = body.byteStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            long done = 0;
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-                done += len;
-                handler.sendEmptyMessage((int) (done / 1024));
+            try (InputStream in = body.byteStream(); FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                long done = 0;
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                    done += len;
+                    handler.sendEmptyMessage((int) (done / 1024));
+                }
             }
-            out.close();
-            in.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();
