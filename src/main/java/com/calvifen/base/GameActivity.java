@@ -107,11 +107,11 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
     public static String oaid = "";
     public SharedPreferencesHelper share;
     public long mStartTime = 0;
-    public int mMinSplashSeconds = 2000;
+    public int mMinSplashMillis = 2000;
     public boolean splashPrepareRemove = false;
     public ImageView mSplashImageView;
     public TextView mText;
-    public boolean loadUrlFalg = false;
+    public boolean loadUrlFlag = false;
     public boolean toutiaoInit = false;
     private int updateLen = 0;
     private boolean isDebug = false;
@@ -126,10 +126,10 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
     private WebViewClient webViewClient = new GameWebViewClient(this);
     private WebChromeClient webChromeClient = new GameWebChromeClient(this);
 
-    private final int premissionRequestCode = 100; //权限请求码
+    private final int permissionRequestCode = 100; //权限请求码
 
     private final String FILENAME="first_install.txt";
-    public boolean isFirastInstall (Context context){
+    public boolean isFirstInstall (Context context){
         File installFile = new File(context.getFilesDir(), FILENAME);
         return !installFile.exists();
     }
@@ -187,7 +187,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
         mText = (TextView)findViewById(R.id.textView);
 
 
-        if (isFirastInstall(this)) {
+        if (isFirstInstall(this)) {
             // 如果是第一次安装 加载提示页面
             setSupViewSubColor();
         } else {
@@ -262,9 +262,9 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
                 Log.d(TAG, "加载游戏地址1");
                 sendOverPerMission();
             }else{
-                String[] per2 = unauthorizedPermissions.toArray(new String[0]);
-                Log.d(TAG, "开始授权！"+per2.toString());
-                ActivityCompat.requestPermissions(this,per2 , premissionRequestCode);
+                String[] permissionsToRequest = unauthorizedPermissions.toArray(new String[0]);
+                Log.d(TAG, "开始授权！"+permissionsToRequest.toString());
+                ActivityCompat.requestPermissions(this,permissionsToRequest , permissionRequestCode);
             }
 
         }catch (Exception e){
@@ -305,7 +305,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
     public void onRequestPermissionsResult(int requestCode, String[] ps, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, ps, grantResults);
         Log.d(TAG, "申请权限的回调结果：" + requestCode);
-        if (requestCode == premissionRequestCode) {
+        if (requestCode == permissionRequestCode) {
             Log.d(TAG, "加载游戏地址");
             sendOverPerMission();
         }
@@ -324,7 +324,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
 
     public void loadUrl()
     {
-        if (loadUrlFalg) return;
+        if (loadUrlFlag) return;
         loadUrl(1);
         mGameWebView.setWebViewClient(webViewClient);
         mGameWebView.setWebChromeClient(webChromeClient);
@@ -391,17 +391,17 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
                     JSONObject json = new JSONObject(rs);
                     String data = json.getString("data");
 
-                    JSONObject data2 = new JSONObject(data);
-                    int type = data2.getInt("type");
+                    JSONObject dataJson = new JSONObject(data);
+                    int type = dataJson.getInt("type");
                     if (type == 1) {
-                        String json2 = data2.getString("json");
-                        share.setStringValue("funjob", json2);
-                        GameConfig.Init(new JSONObject(json2));
+                        String configJson = dataJson.getString("json");
+                        share.setStringValue("funjob", configJson);
+                        GameConfig.Init(new JSONObject(configJson));
                         loadUrl(1);
                         checkURL();
                     } else if (type == 2) {
                         share.setStringValue("funjob", "");
-                        String url = data2.getString("down_url");
+                        String url = dataJson.getString("down_url");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -449,14 +449,14 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
 
                     };
 
-                    String dir = "mycert.pem";
+                    String fileName = "mycert.pem";
                     String url = (isDebug ? "https://adtest.studio.example/plat/cert/" : "https://ad.studio.example/plat/cert/")
                             + getPackageName() + ".cert.pem";
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            File file = WebUtil.downloadRes(url, dir, handler);
+                            File file = WebUtil.downloadRes(url, fileName, handler);
                             if(file != null) {
                                 try {
                                     FileInputStream fis = new FileInputStream(file);
@@ -530,7 +530,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadUrlFalg = true;
+                loadUrlFlag = true;
                 if (type == 1)
                     mGameWebView.loadUrl(GameConfig.Domain1 + GameConfig.URL);
                 else
@@ -652,7 +652,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
     {
         if (splashPrepareRemove || mSplashImageView.getVisibility() == View.GONE) return;
         long ts = System.currentTimeMillis() - mStartTime;
-        if (ts < mMinSplashSeconds)
+        if (ts < mMinSplashMillis)
         {
             splashPrepareRemove = true;
             Log.d(TAG, "SplashImage延迟关闭");
@@ -662,7 +662,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
                 public void run() {
                     mSplashImageView.setVisibility(View.GONE);
                 }
-            }, mMinSplashSeconds - ts);
+            }, mMinSplashMillis - ts);
         }else {
             splashPrepareRemove = true;
             mSplashImageView.setVisibility(View.GONE);
@@ -700,8 +700,8 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void performOxResultEvent(OxRequestResult result) throws JSONException {
         String result_type = result.getActionType();
-        JSONObject jObect = new JSONObject(result.getStrData());
-        String code = jObect.getString("code");
+        JSONObject jObject = new JSONObject(result.getStrData());
+        String code = jObject.getString("code");
 
         switch (result_type) {
             case "init_sdk": {
@@ -730,7 +730,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
                 JSONObject obj = new JSONObject();
                 if (code.equals("00000")) {
                     //一键登录获取token
-                    SaiSDK.token = jObect.getString("access_token");
+                    SaiSDK.token = jObject.getString("access_token");
                     if(!TextUtils.isEmpty(SaiSDK.token)) {
 
                         sendOneKey(SaiSDK.token);

@@ -143,7 +143,7 @@ public class GameActivityTest {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         activity.findViewById(R.id.QuitBtn).performClick();
         assertTrue(activity.isFinishing());
-        assertTrue(activity.isFirastInstall(activity));
+        assertTrue(activity.isFirstInstall(activity));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class GameActivityTest {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         activity.findViewById(R.id.AgreeBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.isFirastInstall(activity));
+        assertFalse(activity.isFirstInstall(activity));
         assertEquals(base + "/index.html", lastUrl(activity));
         assertFalse(shown(activity, R.id.supView));
     }
