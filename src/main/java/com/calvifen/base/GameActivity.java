@@ -182,9 +182,9 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
 
         setContentView(R.layout.funjob_activity_main);
 
-        mSplashImageView = (ImageView)findViewById(R.id.imageView);
-        mGameWebView = (GameWebView) findViewById(R.id.mainX5WebView);
-        mText = (TextView)findViewById(R.id.textView);
+        mSplashImageView = findViewById(R.id.imageView);
+        mGameWebView = findViewById(R.id.mainX5WebView);
+        mText = findViewById(R.id.textView);
 
 
         if (isFirstInstall(this)) {
@@ -727,7 +727,6 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
             case "get_onekey_login_token": {
                 //引导页 返回到上一页
                 OxClientEntry.finishAuthActivity();
-                JSONObject obj = new JSONObject();
                 if (code.equals("00000")) {
                     //一键登录获取token
                     SaiSDK.token = jObject.getString("access_token");
@@ -826,7 +825,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
 
     /*********************隐私协议勾画******************/
     private void setSupViewSubColor() {
-        TextView textOneView = (TextView) findViewById(R.id.textOne);
+        TextView textOneView = findViewById(R.id.textOne);
         textOneView.setHighlightColor(getResources().getColor(android.R.color.transparent));
         SpannableString spannableString = new SpannableString(
                 POP_STRING_TEXT);
@@ -890,15 +889,15 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
         });
         setViewRadius(PopShowButton, 20);
         //设置背景圆角
-        setViewRadius((RelativeLayout)findViewById(R.id.supView), 30);
-        setViewRadius((RelativeLayout)findViewById(R.id.supView2), 30);
+        setViewRadius(findViewById(R.id.supView), 30);
+        setViewRadius(findViewById(R.id.supView2), 30);
 
     }
 
     // 隐藏刚打开游戏的弹出窗口
     private void hiddenPopView(boolean isHidden) {
         // 隐藏弹出界面
-        RelativeLayout pop=(RelativeLayout)this.findViewById(R.id.supView);
+        RelativeLayout pop=this.findViewById(R.id.supView);
         if (isHidden) {
             pop.setVisibility(View.GONE);
         } else {
@@ -909,7 +908,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
     // 查看协议状态
     private void showAndHiddenAgreementPopView(boolean isHidden, String addressURL) {
         // 显示或者隐藏协议界面
-        RelativeLayout pop=(RelativeLayout)this.findViewById(R.id.supView2);
+        RelativeLayout pop=this.findViewById(R.id.supView2);
         if (isHidden) {
 
             pop.setVisibility(View.GONE);
@@ -917,7 +916,7 @@ public class GameActivity extends AppCompatActivity implements IIdentifierListen
         } else {
 
             pop.setVisibility(View.VISIBLE);
-            WebView webView = (WebView)this.findViewById(R.id.AgreementWebView);
+            WebView webView = this.findViewById(R.id.AgreementWebView);
             webView.getSettings().setTextZoom(80);
             webView.loadUrl(addressURL);
 
